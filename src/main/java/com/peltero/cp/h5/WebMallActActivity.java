@@ -9,21 +9,22 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.JavascriptInterface;
 
+import com.peltero.cp.base.ApiUtil;
 import com.peltero.cp.base.SharePresenter;
 import com.peltero.cp.base.WebAddressUtil;
-import com.peltero.cp.base.bean.ShareGood;
+import com.peltero.cp.base.bean.ShareGoods;
 import com.peltero.cp.base.bean.ShopVip;
 import com.peltero.cp.base.bean.UserInfo;
 import com.peltero.cp.base.bean.UserInstance;
 import com.peltero.cp.network.NetConfig;
 import com.peltero.cp.utils.JsonConverter;
-import com.peltero.cp.utils.LogUtil;
 import com.peltero.cp.utils.ShareUtils;
-import com.peltero.cp.utils.StringUtil;
-import com.peltero.cp.utils.ThreadManager;
 import com.peltero.cp.utils.YLocationManager;
+import com.peltero.mt.sdk.LogUtil;
 import com.peltero.mt.sdk.MtPay;
 import com.peltero.mt.sdk.PayCallBack;
+import com.peltero.mt.sdk.ThreadManager;
+import com.peltero.mt.sdk.Utils;
 import com.peltero.mt.sdk.dto.PayRequest;
 import com.peltero.mt.sdk.dto.ShareRequest;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -65,6 +66,10 @@ public class WebMallActActivity extends WebActivity {
     public void beforeLoadUrl() {
         super.beforeLoadUrl();
         setToken();
+        WebMallActActivity$1 mallCookieListener = new WebMallActActivity$1();
+        mallCookieListener.cookieManager = CookieManager.getInstance();
+        mallCookieListener.activity = this;
+        ApiUtil.getMallCookie("1", mallCookieListener);
     }
 
     @JavascriptInterface
@@ -107,7 +112,7 @@ public class WebMallActActivity extends WebActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ShareGood good = JsonConverter.fromJson(json, ShareGood.class);
+                ShareGoods good = JsonConverter.fromJson(json, ShareGoods.class);
 
                 if (sharePresenter == null) {
                     sharePresenter = new SharePresenter(WebMallActActivity.this);
@@ -201,7 +206,7 @@ public class WebMallActActivity extends WebActivity {
 
         LogUtil.i("toShare  latitude " + locations[0]);
 
-        if (StringUtil.isEmpty(shareJson)) {
+        if (Utils.isEmpty(shareJson)) {
             return;
         }
 
@@ -273,7 +278,7 @@ public class WebMallActActivity extends WebActivity {
         ShopVip shopVip = JsonConverter.fromJson(UserInstance.get().getShopVip(), ShopVip.class);
 
         String shopName = shopVip.getShopName();
-        if (StringUtil.isEmpty(shopName)) {
+        if (Utils.isEmpty(shopName)) {
             shopName = shopVip.getMerchantName();
         }
         UserInfo userInfo = UserInstance.get().getUserInfo();

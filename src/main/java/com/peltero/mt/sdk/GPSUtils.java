@@ -72,7 +72,7 @@ public class GPSUtils {
         Log.i("onLocationChanged ", "onLocationChanged 执行 locationProvider " + locationProvider + "  " + (location == null ? "空" : (location.getLongitude() + " " + location.getLatitude())));
         // A null Looper delivers the update on the calling thread's looper, so this must be called
         // from a thread that has one, such as the main thread.
-        locationManager.requestSingleUpdate(locationProvider, locationListener, null);
+        locationManager.requestSingleUpdate(locationProvider, this.locationListener, null);
         return null;
     }
     public LocationListener locationListener = new LocationListener() {

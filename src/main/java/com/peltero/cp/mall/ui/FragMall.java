@@ -19,7 +19,6 @@ import android.support.annotation.RequiresApi;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
-import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +43,7 @@ import com.peltero.cp.base.BaseFrag;
 import com.peltero.cp.base.BasePresenter;
 import com.peltero.cp.base.SharePresenter;
 import com.peltero.cp.base.WebAddressUtil;
-import com.peltero.cp.base.bean.ShareGood;
+import com.peltero.cp.base.bean.ShareGoods;
 import com.peltero.cp.base.bean.ShopVip;
 import com.peltero.cp.base.bean.UserInfo;
 import com.peltero.cp.base.bean.UserInstance;
@@ -52,15 +51,14 @@ import com.peltero.cp.base.bean.WebAddress;
 import com.peltero.cp.databinding.FragMallBinding;
 import com.peltero.cp.mall.model.MallOrder;
 import com.peltero.cp.network.NetConfig;
-import com.peltero.cp.utils.BrandUtils;
 import com.peltero.cp.utils.JsonConverter;
-import com.peltero.cp.utils.LogUtil;
-import com.peltero.cp.utils.NetUtil;
 import com.peltero.cp.utils.ShareUtils;
-import com.peltero.cp.utils.StringUtil;
-import com.peltero.cp.utils.ThreadManager;
 import com.peltero.cp.utils.YLocationManager;
+import com.peltero.mt.sdk.BrandUtils;
+import com.peltero.mt.sdk.LogUtil;
 import com.peltero.mt.sdk.MtPay;
+import com.peltero.mt.sdk.ThreadManager;
+import com.peltero.mt.sdk.Utils;
 import com.peltero.mt.sdk.dto.ShareRequest;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -93,7 +91,7 @@ public class FragMall extends BaseFrag {
             location = new String[]{"", ""};
         }
         LogUtil.i("toShare  latitude " + location[0]);
-        if (!StringUtil.isEmpty(shareRequestJson)) {
+        if (!Utils.isEmpty(shareRequestJson)) {
             wxApi = WXAPIFactory.createWXAPI(getContext(), getWxAppId());
             if (!wxApi.isWXAppInstalled()) {
                 showToast("您的设备没有安装微信！");
@@ -186,7 +184,7 @@ public class FragMall extends BaseFrag {
 
         ShopVip shopVip = JsonConverter.fromJson(UserInstance.get().getShopVip(), ShopVip.class);
         String shopName = shopVip.getShopName();
-        if (StringUtil.isEmpty(shopName)) {
+        if (Utils.isEmpty(shopName)) {
             shopName = shopVip.getMerchantName();
         }
         UserInfo userInfo = UserInstance.get().getUserInfo();
@@ -264,7 +262,7 @@ public class FragMall extends BaseFrag {
             binding.h5FragWv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
-        boolean isNetConnected = NetUtil.isNetworkAvailable(getActivity());
+        boolean isNetConnected = Utils.isNetworkAvailable(getActivity());
         if (isNetConnected) {
             binding.h5FragWv.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         } else {
@@ -442,37 +440,10 @@ public class FragMall extends BaseFrag {
 
     private void loadH5Address() {
         String h5String = getArguments().getString("H5_ADDRESS");
-        if (!StringUtil.isEmpty(h5String)) {
+        if (!Utils.isEmpty(h5String)) {
             WebAddress webAddress = JsonConverter.fromJson(h5String, WebAddress.class);
             if (webAddress != null) {
-                if (!StringUtil.isEmpty(webAddress.getAbsoluteUrl())) {
-                    currentUrl = webAddress.getAbsoluteUrl();
-                } else {
-                    currentUrl = WebAddressUtil.getWebContext() + webAddress.getUrl();
-                }
-
-
-                if (webAddress.getParam() != null && webAddress.getParam().size() > 0) {
-                    StringBuilder stringBuilder = new StringBuilder();
-                    boolean isFirsit = true;
-                    for (String key : webAddress.getParam()) {
-                        if (!isFirsit) {
-                            stringBuilder.append("&");
-                        }
-                        String value = ApiUtil.getParaVal(key);
-                        stringBuilder.append(key).append("=").append(value);
-                        isFirsit = false;
-                    }
-                    LogUtil.i("append " + stringBuilder.toString());
-
-                    String encodeStr = "";
-                    if ("1".equals(webAddress.getParamEncode())) {
-                        encodeStr = Base64.encodeToString(stringBuilder.toString().getBytes(), Base64.DEFAULT);
-                        currentUrl = currentUrl + "?" + encodeStr;
-                    } else {
-                        currentUrl = currentUrl + "?" + stringBuilder.toString();
-                    }
-                }
+                currentUrl = WebAddressUtil.getUrl(webAddress);
                 LogUtil.logD("FragMall url : " + currentUrl);
                 syncCookies(currentUrl);
                 loadWebUrl(currentUrl);
@@ -532,7 +503,7 @@ public class FragMall extends BaseFrag {
             @Override
             public void run() {
 
-                ShareGood good = JsonConverter.fromJson(json, ShareGood.class);
+                ShareGoods good = JsonConverter.fromJson(json, ShareGoods.class);
                 if (sharePresenter == null) {
                     sharePresenter = new SharePresenter((BaseActivity) getActivity(), FragMall.this);
                 }
@@ -675,7 +646,7 @@ public class FragMall extends BaseFrag {
 
     public boolean isTokenEmpty() {
         UserInfo userInfo = UserInstance.get().getUserInfo();
-        return StringUtil.isEmpty(userInfo.getAccessToken());
+        return Utils.isEmpty(userInfo.getAccessToken());
     }
 
 

@@ -1,0 +1,10 @@
+package com.peltero.cp.base;
+
+public class BasePresenter {
+
+    public interface OnDialogClickListener {
+        void onPositiveClick();
+
+        void onNegativeClick();
+    }
+}
