@@ -3,6 +3,7 @@ package com.peltero.cp.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 
 import com.peltero.mt.sdk.LogUtil;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -39,7 +40,12 @@ public class ShareUtils {
         api.sendReq(req);
     }
 
+    /**
+     * WeChat sends no mini program without a thumbnail: when the image can't be had, it is a
+     * plain white one.
+     */
     private static byte[] thumbnail(String imageUrl) {
+        Bitmap thumb;
         try (InputStream in = new URL(imageUrl).openStream()) {
             ByteArrayOutputStream image = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
@@ -47,13 +53,14 @@ public class ShareUtils {
                 image.write(buffer, 0, n);
             }
             Bitmap bitmap = BitmapFactory.decodeByteArray(image.toByteArray(), 0, image.size());
-            Bitmap thumb = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            thumb.compress(Bitmap.CompressFormat.JPEG, 85, out);
-            return out.toByteArray();
+            thumb = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
         } catch (Exception e) {
             LogUtil.e("thumbnail of " + imageUrl + ": " + e);
-            return null;
+            thumb = Bitmap.createBitmap(THUMB_SIZE, THUMB_SIZE, Bitmap.Config.RGB_565);
+            thumb.eraseColor(Color.WHITE);
         }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        thumb.compress(Bitmap.CompressFormat.JPEG, 85, out);
+        return out.toByteArray();
     }
 }
