@@ -1,0 +1,66 @@
+package com.peltero.cp;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.peltero.cp.base.bean.ShopVip;
+import com.peltero.cp.base.bean.UserInfo;
+import com.peltero.cp.base.bean.UserInstance;
+import com.peltero.cp.stub.MallBackend;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the tests share: the stand-in backend, a signed-in merchant, waiting for worker threads.
+ */
+public class TestHost {
+    private static MallBackend backend;
+
+    /**
+     * Points the app at the stand-in backend, with the app key it expects, and signs in merchant
+     * 10086 (shop "ShopA", parent 10000) with token, or signs out when token is null.
+     */
+    public static void signIn(String token) throws Exception {
+        if (backend == null) {
+            backend = new MallBackend("cp-android");
+        }
+        System.setProperty("mall.api", backend.getUrl());
+        System.clearProperty("mall.appKey");
+        UserInfo userInfo = new UserInfo();
+        ShopVip shopVip = null;
+        if (token != null) {
+            userInfo.setMerchantNo("10086");
+            userInfo.setParentMerchantNo("10000");
+            userInfo.setAccessToken(token);
+            shopVip = new ShopVip();
+            shopVip.setMerchantName("MerchantA");
+            shopVip.setShopName("ShopA");
+        }
+        UserInstance.get().setUserInfo(userInfo);
+        UserInstance.get().setShopVip(shopVip);
+    }
+
+    /**
+     * Runs the main looper until done holds, for 10 seconds at most.
+     */
+    public static void until(BooleanSupplier done) throws InterruptedException {
+        boolean reached = false;
+        for (int i = 0; i < 400 && !(reached = done.getAsBoolean()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue("timed out", reached);
+    }
+
+    /**
+     * Forgets a singleton that an earlier test made with its own application.
+     */
+    public static void reset(Class<?> owner, String field) throws Exception {
+        Field instance = owner.getDeclaredField(field);
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+}
