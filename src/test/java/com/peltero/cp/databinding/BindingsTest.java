@@ -47,12 +47,14 @@ public class BindingsTest {
         assertNotNull(list.bindcardListAddic.getText());
         assertNotNull(list.bindcardListAddtitle);
         assertSame(list.getRoot(), list.titleBar);
+        assertSame(parent, ActivityBindcardListBinding.inflate(inflater, parent, true).getRoot().getParent());
 
         ActivityBindcardResultBinding result = ActivityBindcardResultBinding.inflate(inflater, parent, true);
         assertSame(parent, result.getRoot().getParent());
         assertEquals(R.id.bindcard_iv_status, result.bindcardIvStatus.getId());
         assertEquals(R.id.bindcard_tv_status, result.bindcardTvStatus.getId());
         assertEquals("完成", result.bindcardBtnComplete.getText().toString());
+        assertNotNull(ActivityBindcardResultBinding.inflate(inflater).bindcardIvStatus);
 
         ActivityBindcardStep1Binding step1 = DataBindingUtil.inflate(inflater, R.layout.activity_bindcard_step1, parent, false);
         assertEquals(R.id.bindcard_name_hint, step1.bindcardNameHint.getId());
@@ -63,6 +65,7 @@ public class BindingsTest {
         assertEquals(R.id.bindcard_recog, step1.bindcardRecog.getId());
         assertEquals(R.id.bindcard_step1_next, step1.bindcardStep1Next.getId());
         assertSame(step1, DataBindingUtil.getBinding(step1.getRoot()));
+        assertNotNull(ActivityBindcardStep1Binding.inflate(inflater).bindcardStep1Next);
     }
 
     @Test(expected = RuntimeException.class)
