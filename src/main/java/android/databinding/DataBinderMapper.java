@@ -39,20 +39,20 @@ public class DataBinderMapper {
      * @param tag a binding root's tag, "layout/<name>_0"
      */
     public int getLayoutId(String tag) {
-        if (tag == null || !tag.startsWith("layout/") || !tag.endsWith("_0")) {
-            return 0;
+        switch (tag == null ? "" : tag) {
+            case "layout/activity_bindcard_list_0":
+                return R.layout.activity_bindcard_list;
+            case "layout/activity_bindcard_result_0":
+                return R.layout.activity_bindcard_result;
+            case "layout/activity_bindcard_step1_0":
+                return R.layout.activity_bindcard_step1;
+            case "layout/activity_web_0":
+                return R.layout.activity_web;
+            case "layout/frag_mall_0":
+                return R.layout.frag_mall;
+            default:
+                return 0;
         }
-        String name = tag.substring("layout/".length(), tag.length() - 2);
-        int[] ids = {R.layout.activity_bindcard_list, R.layout.activity_bindcard_result,
-                R.layout.activity_bindcard_step1, R.layout.activity_web, R.layout.frag_mall};
-        String[] names = {"activity_bindcard_list", "activity_bindcard_result", "activity_bindcard_step1",
-                "activity_web", "frag_mall"};
-        for (int i = 0; i < names.length; i++) {
-            if (names[i].equals(name)) {
-                return ids[i];
-            }
-        }
-        return 0;
     }
 
     public String convertBrIdToString(int id) {

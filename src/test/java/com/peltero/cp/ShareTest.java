@@ -93,20 +93,9 @@ public class ShareTest {
      */
     private Bundle weChatMessage() throws Exception {
         Intent[] sent = new Intent[1];
-        TestHost.until(() -> (sent[0] = started()) != null);
+        TestHost.until(() -> (sent[0] = TestHost.started()) != null);
         assertEquals("com.tencent.mm", sent[0].getComponent().getPackageName());
         return sent[0].getExtras();
-    }
-
-    /**
-     * @return the next screen started, past the system's permission requests
-     */
-    private Intent started() {
-        Intent next = shadowOf(app).getNextStartedActivity();
-        while (next != null && "org.robolectric.permissioncontroller".equals(next.getPackage())) {
-            next = shadowOf(app).getNextStartedActivity();
-        }
-        return next;
     }
 
     private void refuse(Activity activity, boolean rationale) {
@@ -166,7 +155,7 @@ public class ShareTest {
         FragMall tab = tab();
         tab.gotoShareSdk(goods);
         refuse(tab.getActivity(), false);
-        Intent settings = started();
+        Intent settings = TestHost.started();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:com.peltero.cp", settings.getDataString());
     }
@@ -182,7 +171,7 @@ public class ShareTest {
         WebMallActActivity screen = Robolectric.buildActivity(WebMallActActivity.class).setup().get();
         screen.gotoShareSdk(goods);
         refuse(screen, false);
-        Intent miui = started();
+        Intent miui = TestHost.started();
         assertEquals("miui.intent.action.APP_PERM_EDITOR", miui.getAction());
         assertEquals("com.peltero.cp", miui.getStringExtra("extra_pkgname"));
     }

@@ -3,12 +3,16 @@ package com.peltero.cp;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.peltero.cp.base.bean.ShopVip;
 import com.peltero.cp.base.bean.UserInfo;
 import com.peltero.cp.base.bean.UserInstance;
 import com.peltero.cp.stub.MallBackend;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -53,6 +57,18 @@ public class TestHost {
             Thread.sleep(25);
         }
         assertTrue("timed out", reached);
+    }
+
+    /**
+     * @return the next screen started, past the system's permission requests
+     */
+    public static Intent started() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent next = app.getNextStartedActivity();
+        while (next != null && "org.robolectric.permissioncontroller".equals(next.getPackage())) {
+            next = app.getNextStartedActivity();
+        }
+        return next;
     }
 
     /**

@@ -49,6 +49,7 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -277,7 +278,7 @@ public class AppRunner {
     private static String extras(Intent intent) {
         Bundle extras = intent.getExtras();
         StringBuilder text = new StringBuilder();
-        for (String key : extras == null ? new java.util.TreeSet<String>() : new java.util.TreeSet<>(extras.keySet())) {
+        for (String key : extras == null ? new TreeSet<String>() : new TreeSet<>(extras.keySet())) {
             text.append(key).append('=').append(extras.get(key)).append(' ');
         }
         return text.toString().trim();

@@ -75,14 +75,6 @@ public class WebActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private Intent started() {
-        Intent next = shadowOf(app).getNextStartedActivity();
-        while (next != null && "org.robolectric.permissioncontroller".equals(next.getPackage())) {
-            next = shadowOf(app).getNextStartedActivity();
-        }
-        return next;
-    }
-
     @Test
     public void startPayOpensTheCashierOnTheDefaultAddressWithTheOrder() throws Exception {
         PayRequest order = JsonConverter.fromJson("{\"merchantNo\":\"10086\",\"orderAmount\":\"1.00\"}", PayRequest.class);
@@ -191,7 +183,7 @@ public class WebActivityTest {
         shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         cashier.getLocationAndIp("");
         confirmDialog();
-        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, started().getAction());
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, TestHost.started().getAction());
     }
 
     @Test
@@ -207,7 +199,7 @@ public class WebActivityTest {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(asked[0], false);
         cashier.onRequestPermissionsResult(first.requestCode, asked, denied);
         confirmDialog();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started().getAction());
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, TestHost.started().getAction());
     }
 
     @Test
@@ -217,17 +209,17 @@ public class WebActivityTest {
         assertEquals(View.VISIBLE, right.getVisibility());
         assertEquals("Help", right.getText().toString());
         right.performClick();
-        assertEquals("{\"url\":\"http://h/help\"}", started().getStringExtra("address"));
+        assertEquals("{\"url\":\"http://h/help\"}", TestHost.started().getStringExtra("address"));
     }
 
     @Test
     public void naviWebOpensANewCashierAndBrowserOpensTheSystemView() {
         cashier.naviWeb("{\"url\":\"http://h/next\"}");
-        Intent next = started();
+        Intent next = TestHost.started();
         assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("{\"url\":\"http://h/next\"}", next.getStringExtra("address"));
         cashier.startWithBrowser("http://h/outside");
-        Intent browser = started();
+        Intent browser = TestHost.started();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://h/outside", browser.getDataString());
     }
