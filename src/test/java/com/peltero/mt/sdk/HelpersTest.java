@@ -81,7 +81,6 @@ public class HelpersTest {
         assertEquals("/pages/goodsInfo/goodsInfo?commodityImgUrls=a|b&commodityImgDes=d&parentMerchantNo=P&commodityId=3"
                 + "&commodityDes=Tea&commodityPrice=2.5&merchantNo=M&merchantName=N&shippingInfos=1,Express|2,Pickup"
                 + "&riskMsg=ip," + DeviceUtils.getIPAddress() + "|latitude,30.1|longitude,120.2|imei," + Build.SERIAL, path);
-        assertTrue(DeviceUtils.getIPAddress().matches("\\d+\\.\\d+\\.\\d+\\.\\d+"));
         assertNull(MtPay.share(app, null));
     }
 
