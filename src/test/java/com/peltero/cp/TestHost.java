@@ -3,8 +3,10 @@ package com.peltero.cp;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 
 import com.peltero.cp.base.bean.ShopVip;
 import com.peltero.cp.base.bean.UserInfo;
@@ -13,6 +15,7 @@ import com.peltero.cp.stub.MallBackend;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -57,6 +60,14 @@ public class TestHost {
             Thread.sleep(25);
         }
         assertTrue("timed out", reached);
+    }
+
+    /**
+     * Taps the confirm button of the dialog shown last.
+     */
+    public static void confirmDialog() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

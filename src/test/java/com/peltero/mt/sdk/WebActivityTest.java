@@ -7,14 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -37,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Proxy;
 
@@ -68,11 +65,6 @@ public class WebActivityTest {
 
     private String lastUrl() {
         return shadowOf(webView).getLastLoadedUrl();
-    }
-
-    private void confirmDialog() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -182,7 +174,7 @@ public class WebActivityTest {
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         cashier.getLocationAndIp("");
-        confirmDialog();
+        TestHost.confirmDialog();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, TestHost.started().getAction());
     }
 
@@ -194,11 +186,11 @@ public class WebActivityTest {
         int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(asked[0], true);
         cashier.onRequestPermissionsResult(first.requestCode, asked, denied);
-        confirmDialog();
+        TestHost.confirmDialog();
         assertNotSame(first, shadowOf(cashier).getLastRequestedPermission());
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(asked[0], false);
         cashier.onRequestPermissionsResult(first.requestCode, asked, denied);
-        confirmDialog();
+        TestHost.confirmDialog();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, TestHost.started().getAction());
     }
 
