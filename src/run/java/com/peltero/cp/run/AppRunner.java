@@ -13,16 +13,21 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.peltero.cp.MainActivity;
+import com.peltero.cp.R;
 import com.peltero.cp.network.NetConfig;
 import com.peltero.cp.stub.LoginActivity;
 import com.peltero.cp.stub.MallBackend;
@@ -36,10 +41,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -49,6 +54,7 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
@@ -61,10 +67,11 @@ public class AppRunner {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private Application app;
     private final Map<WebView, String> pages = new HashMap<>();
+    private final Map<Object, String> shown = new HashMap<>();
     private int toasts;
     private Dialog dialog;
-    private ShadowActivity.PermissionsRequest request;
-    private ShadowActivity.PermissionsRequest seen;
+    private Intent request;
+    private Activity requester;
 
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(AppRunner.class);
@@ -100,10 +107,19 @@ public class AppRunner {
             case "grant":
             case "deny":
             case "deny-forever":
-                answerPermission(front, action);
+                if (request == null) {
+                    System.out.println("no permission was asked for");
+                    break;
+                }
+                answerPermissions(requester, request, action);
+                request = null;
                 break;
             case "confirm":
             case "cancel":
+                if (dialog == null || !dialog.isShowing()) {
+                    System.out.println("no dialog is shown");
+                    break;
+                }
                 ((AlertDialog) dialog).getButton(action.equals("confirm")
                         ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
                 break;
@@ -128,6 +144,10 @@ public class AppRunner {
                 front.onBackPressed();
                 break;
             case "login":
+                if (!(front instanceof LoginActivity)) {
+                    System.out.println("the sign-in screen is not in front");
+                    break;
+                }
                 LoginActivity login = (LoginActivity) front;
                 String[] fields = argument.split("\\s+");
                 TextView[] views = {login.merchantNo, login.parentMerchantNo, login.merchantName, login.shopName};
@@ -136,14 +156,94 @@ public class AppRunner {
                 }
                 login.signIn.performClick();
                 break;
+            case "tap":
+                int id = front.getResources().getIdentifier(argument, "id", front.getPackageName());
+                View view = id == 0 ? null : front.findViewById(id);
+                if (view == null || !view.isShown()) {
+                    System.out.println("no " + argument + " is shown");
+                } else {
+                    view.performClick();
+                }
+                break;
             default:
-                callBridge(front, action, argument);
+                WebView webView = webView(front.getWindow().getDecorView());
+                if (webView == null) {
+                    System.out.println("no page is in front");
+                } else if (action.equals("page")) {
+                    loadPage(webView, argument);
+                } else if (action.equals("error")) {
+                    String[] error = argument.split("\\s+", 2);
+                    reportError(webView, Integer.parseInt(error[0]), error.length > 1 ? error[1]
+                            : error[0].equals("-8") ? "net::ERR_TIMED_OUT" : "net::ERR_NAME_NOT_RESOLVED");
+                } else {
+                    callBridge(webView, action, argument);
+                }
         }
         settle();
     }
 
-    private void callBridge(Activity front, String method, String argument) throws Exception {
-        Object bridge = shadowOf(webView(front.getWindow().getDecorView())).getJavascriptInterface("MTAppJsbridge");
+    /**
+     * The WebView reports that the page at url loaded: started, fully loaded, finished, in its history.
+     */
+    private static void loadPage(WebView webView, String url) {
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onPageStarted(webView, url, null);
+        shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
+        shadowOf(webView).pushEntryToHistory(url);
+        client.onPageFinished(webView, url);
+    }
+
+    /**
+     * The WebView reports an error of the page itself, as Android does from API 23: the client's
+     * default answer hands a main-frame error on to the older onReceivedError as well.
+     */
+    private static void reportError(WebView webView, final int code, final String description) {
+        final String url = shadowOf(webView).getLastLoadedUrl();
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, new WebResourceRequest() {
+            @Override
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            @Override
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            @Override
+            public boolean isRedirect() {
+                return false;
+            }
+
+            @Override
+            public boolean hasGesture() {
+                return false;
+            }
+
+            @Override
+            public String getMethod() {
+                return "GET";
+            }
+
+            @Override
+            public Map<String, String> getRequestHeaders() {
+                return new HashMap<>();
+            }
+        }, new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return code;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return description;
+            }
+        });
+    }
+
+    private void callBridge(WebView webView, String method, String argument) throws Exception {
+        Object bridge = shadowOf(webView).getJavascriptInterface("MTAppJsbridge");
         for (Method m : bridge.getClass().getMethods()) {
             if (m.getName().equals(method) && m.getParameterCount() == (argument == null ? 0 : 1)) {
                 if (argument == null) {
@@ -157,23 +257,26 @@ public class AppRunner {
         System.out.println("the bridge has no " + method);
     }
 
-    private void answerPermission(Activity front, String answer) {
-        if (request == null) {
-            System.out.println("no permission was asked for");
-            return;
-        }
-        int[] results = new int[request.requestedPermissions.length];
+    /**
+     * Answers a permission request as the system's permission controller does: it records the
+     * answer ("grant", "deny" with the rationale left on, "deny-forever") and hands the result
+     * back to the activity for the request's intent.
+     */
+    public static void answerPermissions(Activity requester, Intent request, String answer) {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] permissions = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[permissions.length];
         for (int i = 0; i < results.length; i++) {
-            String permission = request.requestedPermissions[i];
             if (answer.equals("grant")) {
-                shadowOf(app).grantPermissions(permission);
+                shadowOf(app).grantPermissions(permissions[i]);
             } else {
-                shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, answer.equals("deny"));
+                shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permissions[i], answer.equals("deny"));
                 results[i] = PackageManager.PERMISSION_DENIED;
             }
         }
-        front.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-        request = null;
+        shadowOf(requester).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
 
     /**
@@ -236,8 +339,12 @@ public class AppRunner {
                 screens.peek().pause().stop();
                 open(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup());
                 settle();
-            } else if (!"org.robolectric.permissioncontroller".equals(next.getPackage())) {
-                System.out.println("starts " + next);
+            } else if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                request = next;
+                requester = screens.peek().get();
+                System.out.println("asks for " + String.join(", ", next.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)));
+            } else {
+                System.out.println(("starts " + next.getAction() + (next.getData() == null ? "" : " " + next.getData()) + " " + extras(next)).trim());
             }
         }
         while (screens.size() > 1 && screens.peek().get().isFinishing()) {
@@ -249,6 +356,12 @@ public class AppRunner {
         WebView webView = webView(front.getWindow().getDecorView());
         if (webView != null && shadowOf(webView).getLastLoadedUrl() != null) {
             String url = shadowOf(webView).getLastLoadedUrl();
+            if (url.startsWith("javascript:")) {
+                System.out.println("runs " + url);
+                // A javascript: URL runs in the page and leaves the page where it is.
+                url = pages.get(webView).substring(0, pages.get(webView).indexOf(' '));
+                ReflectionHelpers.setField(shadowOf(webView), "lastUrl", url);
+            }
             String load = url + " " + shadowOf(webView).getReloadInvocations() + "\n";
             String cookies = CookieManager.getInstance().getCookie(url);
             String before = pages.put(webView, load + cookies);
@@ -268,10 +381,30 @@ public class AppRunner {
             dialog = latest;
             System.out.println("dialog: " + ((TextView) latest.findViewById(android.R.id.message)).getText());
         }
-        ShadowActivity.PermissionsRequest asked = shadowOf(front).getLastRequestedPermission();
-        if (asked != null && asked != seen) {
-            request = seen = asked;
-            System.out.println("asks for " + String.join(", ", asked.requestedPermissions));
+        TextView title = front.findViewById(R.id.tv_title);
+        TextView titleButton = front.findViewById(R.id.msg_right);
+        View error = front.findViewById(R.id.h5_web_err);
+        boolean loading = false;
+        for (Dialog shownDialog : ShadowDialog.getShownDialogs()) {
+            loading |= shownDialog.isShowing() && !(shownDialog instanceof AlertDialog);
+        }
+        note("loading", "loading dialog " + (loading ? "shown" : "closed"), "loading dialog closed");
+        if (title != null) {
+            note(title, "title: " + title.getText(), "title: ");
+            note(titleButton, "title button: " + (titleButton.isShown() ? titleButton.getText() : "none"), "title button: none");
+        }
+        if (error != null) {
+            note(error, "error view " + (error.isShown() ? "shown" : "hidden"), "error view hidden");
+        }
+    }
+
+    /**
+     * Prints text when it differs from what was printed last for key, or, the first time, from quiet.
+     */
+    private void note(Object key, String text, String quiet) {
+        String before = shown.put(key, text);
+        if (!Objects.equals(before == null ? quiet : before, text)) {
+            System.out.println(text);
         }
     }
 
