@@ -2,7 +2,6 @@ package com.peltero.cp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
@@ -32,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,11 +91,8 @@ public class ShareTest {
         return sent[0].getExtras();
     }
 
-    private void refuse(Activity activity, boolean rationale) {
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertEquals(FINE, request.requestedPermissions[0]);
-        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(FINE, rationale);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+    private void refuse(Activity activity, String answer) {
+        assertEquals(FINE, TestHost.answerPermissions(activity, answer)[0]);
         TestHost.confirmDialog();
     }
 
@@ -137,19 +131,11 @@ public class ShareTest {
     }
 
     @Test
-    public void refusedWithRationaleTheDialogAsksAgain() {
+    public void refusedTheDialogAsksAgainThenRefusedForGoodItOpensTheSettingsPage() {
         FragMall tab = tab();
         tab.gotoShareSdk(goods);
-        ShadowActivity.PermissionsRequest first = shadowOf(tab.getActivity()).getLastRequestedPermission();
-        refuse(tab.getActivity(), true);
-        assertNotSame(first, shadowOf(tab.getActivity()).getLastRequestedPermission());
-    }
-
-    @Test
-    public void refusedForGoodTheDialogOpensTheSettingsPage() {
-        FragMall tab = tab();
-        tab.gotoShareSdk(goods);
-        refuse(tab.getActivity(), false);
+        refuse(tab.getActivity(), "deny");
+        refuse(tab.getActivity(), "deny-forever");
         Intent settings = TestHost.started();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:com.peltero.cp", settings.getDataString());
@@ -165,7 +151,7 @@ public class ShareTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("miui.intent.action.APP_PERM_EDITOR"), editor);
         WebMallActActivity screen = Robolectric.buildActivity(WebMallActActivity.class).setup().get();
         screen.gotoShareSdk(goods);
-        refuse(screen, false);
+        refuse(screen, "deny-forever");
         Intent miui = TestHost.started();
         assertEquals("miui.intent.action.APP_PERM_EDITOR", miui.getAction());
         assertEquals("com.peltero.cp", miui.getStringExtra("extra_pkgname"));
@@ -175,12 +161,10 @@ public class ShareTest {
     public void mallScreenSharesWithTheFixAndRefusedAsksAgain() throws Exception {
         WebMallActActivity screen = Robolectric.buildActivity(WebMallActActivity.class).setup().get();
         screen.gotoShareSdk(goods);
-        ShadowActivity.PermissionsRequest first = shadowOf(screen).getLastRequestedPermission();
-        refuse(screen, true);
-        assertNotSame(first, shadowOf(screen).getLastRequestedPermission());
+        refuse(screen, "deny");
         fix(31.2, 121.5);
         AppRunner.installWeChat();
-        screen.onRequestPermissionsResult(10112, new String[]{FINE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        TestHost.answerPermissions(screen, "grant");
         assertTrue(weChatMessage().getString("_wxminiprogram_path").contains("|latitude,31.2|longitude,121.5|"));
     }
 

@@ -1,16 +1,20 @@
 package com.peltero.cp;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 
 import com.peltero.cp.base.bean.ShopVip;
 import com.peltero.cp.base.bean.UserInfo;
 import com.peltero.cp.base.bean.UserInstance;
+import com.peltero.cp.run.AppRunner;
 import com.peltero.cp.stub.MallBackend;
 
 import org.robolectric.RuntimeEnvironment;
@@ -68,6 +72,23 @@ public class TestHost {
     public static void confirmDialog() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Answers the permission request that activity has pending, as the system does ("grant",
+     * "deny" or "deny-forever"); fails when none is pending.
+     *
+     * @return the permissions asked for
+     */
+    public static String[] answerPermissions(Activity activity, String answer) {
+        Intent request;
+        do {
+            request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertNotNull("no permission request is pending", request);
+        } while (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(request.getAction()));
+        AppRunner.answerPermissions(activity, request, answer);
+        shadowOf(Looper.getMainLooper()).idle();
+        return request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
     }
 
     /**

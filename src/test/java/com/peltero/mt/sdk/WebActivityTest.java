@@ -1,14 +1,12 @@
 package com.peltero.mt.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -34,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Proxy;
 
@@ -151,12 +148,8 @@ public class WebActivityTest {
     @Test
     public void getLocationAndIpAsksThenSendsTheDefaultThenTheFix() throws Exception {
         cashier.getLocationAndIp("");
-        ShadowActivity.PermissionsRequest request = shadowOf(cashier).getLastRequestedPermission();
-        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
-        shadowOf(app).grantPermissions(request.requestedPermissions);
         DeviceUtils.initIp();
-        cashier.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, TestHost.answerPermissions(cashier, "grant")[0]);
         assertTrue(lastUrl(), lastUrl().contains("\"latitude\":\"39.910911\",\"longitude\":\"116.464302\""));
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(30.5);
@@ -181,15 +174,9 @@ public class WebActivityTest {
     @Test
     public void refusedLocationDialogAsksAgainOrOpensTheAppSettings() {
         cashier.getLocationAndIp("");
-        ShadowActivity.PermissionsRequest first = shadowOf(cashier).getLastRequestedPermission();
-        String[] asked = first.requestedPermissions;
-        int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
-        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(asked[0], true);
-        cashier.onRequestPermissionsResult(first.requestCode, asked, denied);
+        TestHost.answerPermissions(cashier, "deny");
         TestHost.confirmDialog();
-        assertNotSame(first, shadowOf(cashier).getLastRequestedPermission());
-        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(asked[0], false);
-        cashier.onRequestPermissionsResult(first.requestCode, asked, denied);
+        TestHost.answerPermissions(cashier, "deny-forever");
         TestHost.confirmDialog();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, TestHost.started().getAction());
     }
