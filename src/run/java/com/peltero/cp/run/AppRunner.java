@@ -173,7 +173,7 @@ public class AppRunner {
                     loadPage(webView, argument);
                 } else if (action.equals("error")) {
                     String[] error = argument.split("\\s+", 2);
-                    reportError(webView, Integer.parseInt(error[0]), error.length > 1 ? error[1]
+                    reportError(webView, true, Integer.parseInt(error[0]), error.length > 1 ? error[1]
                             : error[0].equals("-8") ? "net::ERR_TIMED_OUT" : "net::ERR_NAME_NOT_RESOLVED");
                 } else {
                     callBridge(webView, action, argument);
@@ -194,10 +194,11 @@ public class AppRunner {
     }
 
     /**
-     * The WebView reports an error of the page itself, as Android does from API 23: the client's
-     * default answer hands a main-frame error on to the older onReceivedError as well.
+     * The WebView reports an error of its page (mainFrame) or of a resource in it, as Android does
+     * from API 23: the client's default answer hands a main-frame error on to the older
+     * onReceivedError as well.
      */
-    private static void reportError(WebView webView, final int code, final String description) {
+    public static void reportError(WebView webView, final boolean mainFrame, final int code, final String description) {
         final String url = shadowOf(webView).getLastLoadedUrl();
         shadowOf(webView).getWebViewClient().onReceivedError(webView, new WebResourceRequest() {
             @Override
@@ -207,7 +208,7 @@ public class AppRunner {
 
             @Override
             public boolean isForMainFrame() {
-                return true;
+                return mainFrame;
             }
 
             @Override

@@ -12,8 +12,6 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.webkit.WebResourceError;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -21,6 +19,7 @@ import android.widget.TextView;
 
 import com.peltero.cp.R;
 import com.peltero.cp.TestHost;
+import com.peltero.cp.run.AppRunner;
 import com.peltero.cp.utils.JsonConverter;
 import com.peltero.mt.sdk.dto.PayRequest;
 
@@ -32,8 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import java.lang.reflect.Proxy;
 
 /**
  * The SDK's cashier screen, opened through MtPay.startPay, and its bridge (jobs 9 and 10).
@@ -93,34 +90,17 @@ public class WebActivityTest {
         assertEquals("javascript:getOrderInfoPayResult()", lastUrl());
     }
 
-    private static WebResourceError error(final int code, final String description) {
-        return new WebResourceError() {
-            @Override
-            public int getErrorCode() {
-                return code;
-            }
-
-            @Override
-            public CharSequence getDescription() {
-                return description;
-            }
-        };
-    }
-
     @Test
     public void errorViewForHostLookupOrTimeoutButNotADeadSubResourceHost() {
-        WebViewClient client = shadowOf(webView).getWebViewClient();
-        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false);
         View error = cashier.findViewById(R.id.h5_web_err);
-        client.onReceivedError(webView, request, error(WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED"));
+        AppRunner.reportError(webView, false, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED");
         assertEquals(View.GONE, error.getVisibility());
-        client.onReceivedError(webView, request, error(WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_INTERNET_DISCONNECTED"));
+        AppRunner.reportError(webView, false, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_INTERNET_DISCONNECTED");
         assertEquals(View.VISIBLE, error.getVisibility());
         error.performClick();
         assertEquals(1, shadowOf(webView).getReloadInvocations());
         assertEquals(View.GONE, error.getVisibility());
-        client.onReceivedError(webView, request, error(WebViewClient.ERROR_TIMEOUT, "net::ERR_TIMED_OUT"));
+        AppRunner.reportError(webView, false, WebViewClient.ERROR_TIMEOUT, "net::ERR_TIMED_OUT");
         assertEquals(View.VISIBLE, error.getVisibility());
     }
 
