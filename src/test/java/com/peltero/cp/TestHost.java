@@ -97,7 +97,7 @@ public class TestHost {
     public static Intent started() {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         Intent next = app.getNextStartedActivity();
-        while (next != null && "org.robolectric.permissioncontroller".equals(next.getPackage())) {
+        while (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
             next = app.getNextStartedActivity();
         }
         return next;
