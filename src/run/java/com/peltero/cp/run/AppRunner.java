@@ -171,6 +171,12 @@ public class AppRunner {
                     System.out.println("no page is in front");
                 } else if (action.equals("page")) {
                     loadPage(webView, argument);
+                } else if (action.equals("link")) {
+                    // The WebView asks the app first and follows the link itself when the app leaves it.
+                    if (!shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, argument)) {
+                        System.out.println("the WebView follows the link");
+                        webView.loadUrl(argument);
+                    }
                 } else if (action.equals("error")) {
                     String[] error = argument.split("\\s+", 2);
                     reportError(webView, true, Integer.parseInt(error[0]), error.length > 1 ? error[1]
