@@ -139,7 +139,7 @@ public class WebActivity extends AppCompatActivity {
         webView.addJavascriptInterface(WebActivity.this, "MTAppJsbridge");
 
         if (Build.VERSION.SDK_INT >= 21) {
-            setting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            setting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (Utils.isNetworkAvailable(WebActivity.this)) {
             setting.setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -273,7 +273,7 @@ public class WebActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (url != null && url.contains("/integratepay/paysucc")) {
+        if (onPageFinishedUrl != null && onPageFinishedUrl.contains("/integratepay/paysucc")) {
 
             finish();
         } else {
@@ -378,6 +378,7 @@ public class WebActivity extends AppCompatActivity {
                     finish();
                 }
             });
+            return;
         }
         LogUtil.i("goBack");
         runOnUiThread(new Runnable() {

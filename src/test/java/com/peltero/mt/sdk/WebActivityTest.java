@@ -12,6 +12,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -70,7 +71,9 @@ public class WebActivityTest {
         String url = new JSONObject(intent.getStringExtra("address")).getString("url");
         assertTrue(url, url.startsWith("https://download.paysdk.example/h5-app/sdk/cashier?cGFyZW50TWVyY2hhbnRObz1udWxsJm1lcmNoYW50Tm89MTAwODY"));
         controller = Robolectric.buildActivity(WebActivity.class, intent).setup();
-        assertEquals(url, shadowOf((WebView) controller.get().findViewById(R.id.h5_act_wv)).getLastLoadedUrl());
+        WebView page = controller.get().findViewById(R.id.h5_act_wv);
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, page.getSettings().getMixedContentMode());
         assertTrue(ActMgr.getActivityMgr().containActivity(WebActivity.class));
     }
 
@@ -111,6 +114,15 @@ public class WebActivityTest {
         assertEquals(1, shadowOf(webView).getGoBackInvocations());
         shadowOf(webView).setCanGoBack(false);
         cashier.goBack("x");
+        assertTrue(cashier.isFinishing());
+    }
+
+    @Test
+    public void backOnThePaySuccessPageClosesTheCashier() {
+        shadowOf(webView).setCanGoBack(true);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, PAGE + "/integratepay/paysucc");
+        cashier.onBackPressed();
+        assertEquals(0, shadowOf(webView).getGoBackInvocations());
         assertTrue(cashier.isFinishing());
     }
 
