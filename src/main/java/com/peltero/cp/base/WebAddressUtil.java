@@ -1,5 +1,9 @@
 package com.peltero.cp.base;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
 import android.util.Base64;
 
 import com.peltero.cp.base.bean.WebAddress;
@@ -24,6 +28,28 @@ public class WebAddressUtil {
      */
     public static String getMallOrderDetail() {
         return getWebContext() + "/mall/orderDetail?orderId=";
+    }
+
+    /**
+     * @return true when url has the web context's scheme, host and port: only the mall's pages get
+     * the merchant's cookies and follow links with the bridge
+     */
+    public static boolean isMallUrl(String url) {
+        Uri page = Uri.parse(url);
+        Uri mall = Uri.parse(getWebContext());
+        return TextUtils.equals(page.getScheme(), mall.getScheme()) && TextUtils.equals(page.getHost(), mall.getHost())
+                && page.getPort() == mall.getPort();
+    }
+
+    /**
+     * Opens url in the app that views it, the browser for a web page; nothing when none can.
+     */
+    public static void openInBrowser(Context context, String url) {
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (Exception e) {
+            LogUtil.e("openInBrowser " + url + " " + e);
+        }
     }
 
     /**

@@ -88,6 +88,18 @@ public class WebActivity extends BaseActivity {
             }
 
             /**
+             * Links to pages outside the mall open in the browser, without the bridge.
+             */
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (WebAddressUtil.isMallUrl(url)) {
+                    return false;
+                }
+                WebAddressUtil.openInBrowser(WebActivity.this, url);
+                return true;
+            }
+
+            /**
              * Called for the page itself, not for its sub-resources.
              */
             @Override

@@ -2,6 +2,7 @@ package com.peltero.cp.h5;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
@@ -246,7 +247,7 @@ public class WebMallActActivity extends WebActivity {
         }
 
 
-        String url = "https://download.shop.example/h5-app/user/register/" + shareJson;
+        String url = "https://download.shop.example/h5-app/user/register/" + Uri.encode(shareJson);
 
         String shareSdk = MtPay.share(this, shareRequest);
 
@@ -268,6 +269,10 @@ public class WebMallActActivity extends WebActivity {
     }
 
     public void setToken() {
+        //商城以外的页面不设置商户的Cookie
+        if (!WebAddressUtil.isMallUrl(url)) {
+            return;
+        }
         CookieSyncManager.createInstance(this);
 
         CookieManager cookieManager = CookieManager.getInstance();

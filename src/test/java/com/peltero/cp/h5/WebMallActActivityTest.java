@@ -1,6 +1,8 @@
 package com.peltero.cp.h5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +10,7 @@ import android.content.Intent;
 import android.util.Base64;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.peltero.cp.R;
 import com.peltero.cp.TestHost;
@@ -45,6 +48,19 @@ public class WebMallActActivityTest {
         TestHost.until(() -> shadowOf(webView).getReloadInvocations() == 1);
         String mallCookies = CookieManager.getInstance().getCookie(WebAddressUtil.getMallHome());
         assertTrue(mallCookies, mallCookies.contains("mallToken=" + MallBackend.mallToken("10086", "token-2")));
+    }
+
+    @Test
+    public void pagesOnOtherHostsGetNoCookiesAndTheirLinksOpenInTheBrowser() {
+        String other = "http://elsewhere.example/x";
+        Intent intent = new Intent().putExtra("H5_ADDRESS", "{\"absoluteUrl\":\"" + other + "\"}");
+        WebMallActActivity screen = Robolectric.buildActivity(WebMallActActivity.class, intent).setup().get();
+        assertEquals(other, shadowOf((WebView) screen.findViewById(R.id.h5_act_wv)).getLastLoadedUrl());
+        assertNull(CookieManager.getInstance().getCookie(other));
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(webView, url + "&page=2"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, other));
+        assertEquals(other, shadowOf(controller.get()).getNextStartedActivity().getDataString());
     }
 
     @Test

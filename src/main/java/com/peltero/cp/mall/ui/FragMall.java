@@ -10,6 +10,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.databinding.DataBindingUtil;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -126,7 +127,7 @@ public class FragMall extends BaseFrag {
                 }
                 stringBuilder.append(bean.getShippingType()).append(",").append(bean.getShippingName());
             }
-            String desc = "https://download.mall.example/h5-app/user/register/" + shareRequestJson;
+            String desc = "https://download.mall.example/h5-app/user/register/" + Uri.encode(shareRequestJson);
             String path = MtPay.share(getContext(), request);
             String title = request.getCommodityDes();
             LogUtil.i("gotoShareSdk path " + path);
@@ -176,6 +177,10 @@ public class FragMall extends BaseFrag {
     }
 
     private void syncCookies(String url) {
+        //商城以外的页面不设置商户的Cookie
+        if (!WebAddressUtil.isMallUrl(url)) {
+            return;
+        }
         //1:同步cookie
         CookieSyncManager.createInstance(getActivity());
         CookieManager cookieManager = CookieManager.getInstance();
@@ -272,7 +277,8 @@ public class FragMall extends BaseFrag {
         binding.h5FragWv.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         binding.h5FragWv.getSettings().setAllowFileAccess(true);
         binding.h5FragWv.setWebChromeClient(new WebChromeClient());
-        binding.h5FragWv.clearCache(true);
+        //离线时保留磁盘缓存，供LOAD_CACHE_ELSE_NETWORK使用
+        binding.h5FragWv.clearCache(isNetConnected);
         binding.h5FragWv.clearFormData();
         binding.h5FragWv.clearHistory();
         binding.h5FragWv.setWebViewClient(new WebViewClient() {
@@ -337,9 +343,14 @@ public class FragMall extends BaseFrag {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                //商城以外的页面不带MTAppJsbridge，交给浏览器打开
+                if (!WebAddressUtil.isMallUrl(url)) {
+                    WebAddressUtil.openInBrowser(mContext, url);
+                    return true;
+                }
                 view.loadUrl(url);
-                //返回false,意味着请求过程里，不管有多少次的跳转请求（即新的请求地址），均交给webView自己处理，这也是此方法的默认处理
-                return false;
+                //返回true,已由loadUrl加载，webView不再自己重复加载
+                return true;
             }
 
             @Override

@@ -109,6 +109,18 @@ public class FragMallTest {
     }
 
     @Test
+    public void mallLinksLoadOnceAndOtherHostsOpenInTheBrowser() {
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(webView, home + "/goods/3"));
+        assertEquals(home + "/goods/3", shadowOf(webView).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(webView, "http://elsewhere.example/y"));
+        assertEquals(home + "/goods/3", shadowOf(webView).getLastLoadedUrl());
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://elsewhere.example/y", browser.getDataString());
+    }
+
+    @Test
     public void progressShowsWhileLoading() {
         View progress = activity.findViewById(R.id.pb_home);
         shadowOf(webView).getWebViewClient().onPageStarted(webView, home, null);
