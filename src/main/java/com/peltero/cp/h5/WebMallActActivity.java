@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
+import android.text.TextUtils;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.JavascriptInterface;
@@ -67,7 +68,7 @@ public class WebMallActActivity extends WebActivity {
     public void beforeLoadUrl() {
         super.beforeLoadUrl();
         setToken();
-        WebMallActActivity$1 mallCookieListener = new WebMallActActivity$1();
+        MallCookieListener mallCookieListener = new MallCookieListener();
         mallCookieListener.cookieManager = CookieManager.getInstance();
         mallCookieListener.activity = this;
         ApiUtil.getMallCookie("1", mallCookieListener);
@@ -135,7 +136,7 @@ public class WebMallActActivity extends WebActivity {
                     showLoading(false, "");
                     YLocationManager.startLocation(WebMallActActivity.this, new YLocationManager.LocationListener() {
                         @Override
-                        public void onLocation(String address, final String[] locations) {
+                        public void onLocation(String code, final String[] locations) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -181,7 +182,7 @@ public class WebMallActActivity extends WebActivity {
             showLoading(false, "");
             YLocationManager.startLocation(this, new YLocationManager.LocationListener() {
                 @Override
-                public void onLocation(String address, final String[] locations) {
+                public void onLocation(String code, final String[] locations) {
                     LogUtil.logD("position " + locations[0] + " " + locations[1]);
                     runOnUiThread(new Runnable() {
                         @Override
@@ -295,5 +296,30 @@ public class WebMallActActivity extends WebActivity {
         cookieManager.setCookie(url, "merchantName=" + shopName);
         cookieManager.setCookie(url, "yopToken=" + userInfo.getAccessToken());
         CookieSyncManager.getInstance().sync();
+    }
+
+    static class MallCookieListener implements ApiUtil.OnMallCookieListener {
+        CookieManager cookieManager;
+        WebMallActActivity activity;
+        @Override
+        public void onMallCookieSuccess(String token) {
+            if (token != null && !TextUtils.isEmpty(token)) {
+                String baseUrl = WebAddressUtil.getMallHome();
+                UserInfo userInfo = UserInstance.get().getUserInfo();
+                cookieManager.setCookie(baseUrl, "mallToken=" + token);
+                cookieManager.setCookie(baseUrl, "merchantNo=" + userInfo.getMerchantNo());
+                cookieManager.setCookie(baseUrl, "parentMerchantNo=" + userInfo.getParentMerchantNo());
+                cookieManager.setCookie(baseUrl, "appKey=" + NetConfig.create().getAppKey());
+                cookieManager.setCookie(baseUrl, "yopToken=" + userInfo.getAccessToken());
+                CookieSyncManager.getInstance().sync();
+
+                activity.binding.h5ActWv.reload();
+            }
+        }
+
+        @Override
+        public void onMallCookieFail(String error) {
+
+        }
     }
 }
