@@ -82,8 +82,8 @@ public class WebActivity extends AppCompatActivity {
                 if (jsonObject.has("url")) {
                     url = jsonObject.getString("url");
                 }
-            } catch (JSONException e2) {
-                e2.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
 
             LogUtil.logD("WebActivity final " + url);
@@ -104,10 +104,10 @@ public class WebActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        h5_web_err = (RelativeLayout) findViewById(R.id.h5_web_err);
-        pb_home = (ProgressBar) findViewById(R.id.pb_home);
-        ib_back_ic = (ImageView) findViewById(R.id.ib_back_ic);
-        msg_right = (TextView) findViewById(R.id.msg_right);
+        h5_web_err = findViewById(R.id.h5_web_err);
+        pb_home = findViewById(R.id.pb_home);
+        ib_back_ic = findViewById(R.id.ib_back_ic);
+        msg_right = findViewById(R.id.msg_right);
         ib_back_ic.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -117,8 +117,8 @@ public class WebActivity extends AppCompatActivity {
             }
         });
 
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        webView = (WebView) findViewById(R.id.h5_act_wv);
+        tv_title = findViewById(R.id.tv_title);
+        webView = findViewById(R.id.h5_act_wv);
         h5_web_err.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -138,7 +138,7 @@ public class WebActivity extends AppCompatActivity {
 
         webView.addJavascriptInterface(WebActivity.this, "MTAppJsbridge");
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (Utils.isNetworkAvailable(WebActivity.this)) {
@@ -192,7 +192,7 @@ public class WebActivity extends AppCompatActivity {
                 }
             }
 
-            @RequiresApi(api = 23)
+            @RequiresApi(api = Build.VERSION_CODES.M)
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
@@ -205,7 +205,7 @@ public class WebActivity extends AppCompatActivity {
 
             }
 
-            @RequiresApi(api = 21)
+            @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
@@ -242,14 +242,14 @@ public class WebActivity extends AppCompatActivity {
             }
 
         });
-        e6WebChromeClient chromeClient = new e6WebChromeClient();
+        ProgressWebChromeClient chromeClient = new ProgressWebChromeClient();
         webView.setWebChromeClient(chromeClient);
         VdsAgent.setWebChromeClient(webView, chromeClient);
         webView.loadUrl(url);
         VdsAgent.loadUrl(webView, url);
     }
 
-    class e6WebChromeClient extends WebChromeClient {
+    class ProgressWebChromeClient extends WebChromeClient {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             VdsAgent.onProgressChangedStart(view, newProgress);
