@@ -43,8 +43,7 @@ public class LocationUtils implements LocationListener {
             criteria.setAltitudeRequired(false);                //设置 是否需要获取 高度
             criteria.setBearingRequired(false);                 //设置 是否需要获取 方位
             criteria.setCostAllowed(true);                      //设置 是否允许开启付费 资费定位
-            // 1 is the value of Criteria.POWER_LOW.
-            criteria.setPowerRequirement(1);                    // 设置 电量需求
+            criteria.setPowerRequirement(Criteria.POWER_LOW);   // 设置 电量需求
             // 获取 Location Provider
             mProviderName = mLocationManager.getBestProvider(criteria, true);   // 参数 2: 只返回已启用的 Provider
             Log.i("onLocationChanged ", "mProviderName 执行 " + mProviderName);
