@@ -30,7 +30,7 @@ public class Route {
         this.path = path;
     }
 
-    public Route a(String key, String value) {
+    public Route withString(String key, String value) {
         intent.putExtra(key, value);
         return this;
     }

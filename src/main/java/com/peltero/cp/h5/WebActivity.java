@@ -144,7 +144,7 @@ public class WebActivity extends BaseActivity {
             public void run() {
                 onNaviWebBefore(json);
                 try {
-                    new Route(new JSONObject(json).optString("target")).a("H5_ADDRESS", json).navigation(WebActivity.this);
+                    new Route(new JSONObject(json).optString("target")).withString("H5_ADDRESS", json).navigation(WebActivity.this);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -699,7 +699,7 @@ public class FragMall extends BaseFrag {
                         reloadOnResume = object.getBoolean("reload");
                     }
                     String path = object.optString("target");
-                    navigation(build(path).a("H5_ADDRESS", json));
+                    navigation(build(path).withString("H5_ADDRESS", json));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -719,7 +719,7 @@ public class FragMall extends BaseFrag {
             public void run() {
                 LogUtil.e("pursePay = " + json);
                 MallOrder order = JsonConverter.fromJson(json, MallOrder.class);
-                navigation(build("/invite/walletPre").a("wallet_cmd", "wallet_cmd_pay").a("wallet_pay_params", json).a("wallet_pay_ectrance", "wallet_pay_ectrance_mall"));
+                navigation(build("/invite/walletPre").withString("wallet_cmd", "wallet_cmd_pay").withString("wallet_pay_params", json).withString("wallet_pay_ectrance", "wallet_pay_ectrance_mall"));
                 if (order != null) {
                     orderId = order.getOrderId();
                 }
