@@ -127,12 +127,12 @@ public class FragMall extends BaseFrag {
                 }
                 stringBuilder.append(bean.getShippingType()).append(",").append(bean.getShippingName());
             }
-            String desc = "https://download.mall.example/h5-app/user/register/" + Uri.encode(shareRequestJson);
+            String webpageUrl = "https://download.mall.example/h5-app/user/register/" + Uri.encode(shareRequestJson);
             String path = MtPay.share(getContext(), request);
             String title = request.getCommodityDes();
             LogUtil.i("gotoShareSdk path " + path);
             LogUtil.i("gotoShareSdk img " + iconUrl);
-            ShareUtils.shareMtMiniProgrem(wxApi, getContext(), desc, title, "", iconUrl, path);
+            ShareUtils.shareMtMiniProgrem(wxApi, getContext(), webpageUrl, title, "", iconUrl, path);
         }
     }
 
@@ -250,7 +250,7 @@ public class FragMall extends BaseFrag {
     @SuppressLint("JavascriptInterface")
     private void initWebView() {
 
-        webErrorLayout = (RelativeLayout) rootView.findViewById(R.id.h5_web_err);
+        webErrorLayout = rootView.findViewById(R.id.h5_web_err);
         webErrorLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -311,7 +311,7 @@ public class FragMall extends BaseFrag {
                 }
             }
 
-            @RequiresApi(api = 23)
+            @RequiresApi(api = Build.VERSION_CODES.M)
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
@@ -329,7 +329,7 @@ public class FragMall extends BaseFrag {
 
             }
 
-            @RequiresApi(api = 21)
+            @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
@@ -417,8 +417,7 @@ public class FragMall extends BaseFrag {
 
                     UserInfo userInfo = UserInstance.get().getUserInfo();
 
-                    String cookie = "mallToken=" + token;
-                    cookieManager.setCookie(url, cookie);
+                    cookieManager.setCookie(url, "mallToken=" + token);
 
 
                     cookieManager.setCookie(url, "merchantNo=" + userInfo.getMerchantNo());
